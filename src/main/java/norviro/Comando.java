@@ -145,12 +145,16 @@ public class Comando implements CommandExecutor
                     // senders get the unknown-command text instead of the no-permission one.
                     if(sender.hasPermission("emoji.admin") || sender.hasPermission("emoji.reload") || sender.isOp())
                     {
-                        // The main, messages and menu configs reload in turn. The confirmation is
-                        // read after the messages reload, so it comes from the new file, and it
-                        // skips hex translation.
+                        // The main, messages and menu configs reload in turn, and the emoji list
+                        // and menu items are rebuilt from them. The confirmation is read after the
+                        // messages reload, so it comes from the new file, and it skips hex
+                        // translation.
                         plugin.reloadConfig();
                         plugin.reloadMessagesConfig();
                         plugin.reloadMenuConfig();
+                        plugin.updateEmojiList();
+                        plugin.control.clear();
+                        plugin.loadControlMenu();
                         sender.sendMessage(color(plugin.getMessagesConfig().getString("emoji-reload-message")));
                         return true;
                     }

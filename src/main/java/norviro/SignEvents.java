@@ -1,5 +1,7 @@
 package norviro;
 
+import java.util.regex.Pattern;
+
 import org.bukkit.ChatColor;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
@@ -33,9 +35,8 @@ public class SignEvents implements Listener {
                     if (line.toLowerCase().contains(emoji.toLowerCase())) {
                         String emojiName = plugin.getEmojiName(emoji);
                         if (p.hasPermission("emoji.admin") || p.hasPermission("emoji.all") || p.hasPermission("emoji.use." + emojiName) || p.isOp()) {
-                            // Only brackets are escaped before split; other regex characters in a
-                            // trigger change how split treats it.
-                            String[] split = line.split(emoji.replace("(", "\\(").replace(")", "\\)").replace("[", "\\[").replace("]", "\\]"));
+                            // The trigger is quoted, so split takes it as plain text.
+                            String[] split = line.split(Pattern.quote(emoji));
                             if (split.length > 0) {
                                 // Keeps the color active before the emoji so the text after it
                                 // keeps that color.
