@@ -4,7 +4,7 @@ package org.bukkit;
 public enum ChatColor {
     RESET('r');
 
-    public static final char COLOR_CHAR = '\u00a7';
+    private static final char COLOR_CHAR = '\u00a7';
     private static final String COLORS = "0123456789abcdefr";
     private static final String FORMATS = "klmno";
 

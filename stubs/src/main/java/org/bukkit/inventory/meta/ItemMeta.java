@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class ItemMeta implements Cloneable {
+public class ItemMeta {
 
     private String displayName;
     private List<String> lore;
