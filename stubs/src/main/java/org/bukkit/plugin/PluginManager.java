@@ -43,9 +43,10 @@ public class PluginManager {
             if (handler.getValue().getParameterTypes()[0].isInstance(event)) {
                 try {
                     handler.getValue().invoke(handler.getKey(), event);
-                } catch (IllegalAccessException | InvocationTargetException e) {
+                } catch (ReflectiveOperationException e) {
                     Bukkit.getServer().getLogger().log(Level.SEVERE, "Could not pass "
-                            + event.getClass().getSimpleName() + " to " + handler.getValue(), e.getCause());
+                            + event.getClass().getSimpleName() + " to " + handler.getValue(),
+                            e instanceof InvocationTargetException ? e.getCause() : e);
                 }
             }
         }
