@@ -353,13 +353,12 @@ public class NorviRo extends JavaPlugin {
         p.sendMessage(color(hex(getMessagesConfig().getString("list-emojis-headertext").replaceAll("%page%", page + ""))));
         for(String emoji : getPage(emojiList, page)) {
             String msg = getMessagesConfig().getString("list-emojis-format");
-            // Names or emoji containing "$" or "\" would be read as group references by
-            // replaceAll.
-            msg = msg.replaceAll("%name%", getEmojiName(emoji));
+            // replace takes names, emoji and texts literally, "$" and "\" included.
+            msg = msg.replace("%name%", getEmojiName(emoji));
             // A trigger text with no config key gives "emojis..emoji", which yields null and makes
-            // replaceAll throw.
-            msg = msg.replaceAll("%emoji%", getConfig().getString("emojis." + getEmojiName(emoji) + ".emoji"));
-            msg = msg.replaceAll("%text%", emoji);
+            // replace throw.
+            msg = msg.replace("%emoji%", getConfig().getString("emojis." + getEmojiName(emoji) + ".emoji"));
+            msg = msg.replace("%text%", emoji);
             p.sendMessage(color(hex(msg)));
         }
         p.sendMessage(color(hex(getMessagesConfig().getString("list-emojis-footertext").replaceAll("%page%", page + ""))));

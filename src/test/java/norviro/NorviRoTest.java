@@ -135,8 +135,9 @@ class NorviRoTest {
         plugin.getConfig().set("list-command-pagelength", 3);
         assertEquals(Arrays.asList("§6--- Emojis, page 1 ---", "§esmile§7: §f😀 §7(:smile:)", "§eheart§7: §f❤ §7(<3)",
                 "§ethumbsup§7: §f👍 §7(:thumbsup:)", "§6--- End of page 1 ---"), run(console, "emoji list"));
-        assertEquals(Arrays.asList("§6--- Emojis, page 2 ---", "§efire§7: §f🔥 §7(:fire:)", "§6--- End of page 2 ---"),
-                run(console, "emoji list 2"));
+        run(console, "emoji add cash $1\\z 💲");
+        assertEquals(Arrays.asList("§6--- Emojis, page 2 ---", "§efire§7: §f🔥 §7(:fire:)", "§ecash§7: §f💲 §7($1\\z)",
+                "§6--- End of page 2 ---"), run(console, "emoji list 2"));
     }
 
     @Test
