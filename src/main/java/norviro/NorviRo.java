@@ -389,9 +389,9 @@ public class NorviRo extends JavaPlugin {
      * @return si puede usarse.
      */
     public boolean canUseHex() {
-        // Takes the text before the first "-" of the server version string and compares it with
-        // exact strings only.
-        String version = Bukkit.getVersion().split("-")[0];
+        // The server version string ends in "(MC: <game version>)"; its major and minor parts
+        // are compared with exact strings only.
+        String version = Bukkit.getVersion().replaceAll(".*\\(MC: (\\d+\\.\\d+).*", "$1");
 
         switch (version) {
             case "1.16":

@@ -273,5 +273,6 @@ class NorviRoTest {
     void hexColoursBecomeTheirSectionForm() {
         player.setOp(true);
         assertEquals("§x§f§f§0§0§a§0hi §a!", chat("#ff00A0hi &a!").getMessage());
+        assertTrue(plugin.canUseHex());
     }
 }

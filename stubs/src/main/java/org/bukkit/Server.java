@@ -56,7 +56,7 @@ public class Server {
     }
 
     public String getVersion() {
-        return "1.18-standin";
+        return "standin (MC: 1.18.2)";
     }
 
     public Logger getLogger() {
