@@ -7,6 +7,7 @@
  */
 package norviro;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.ChatColor;
@@ -37,8 +38,8 @@ public class ChatEvents implements Listener
         {
             for(String emoji : plugin.emojiList)
             {
-                // The presence test ignores case, but the split and replace below match the emoji
-                // text exactly as configured.
+                // The presence test, the split and the replace below all ignore case; the emoji
+                // text is matched as plain text.
                 if(message.toLowerCase().contains(emoji.toLowerCase()))
                 {
                     String emojiName = plugin.getEmojiName(emoji);
@@ -46,7 +47,7 @@ public class ChatEvents implements Listener
                     // config name, or operator status.
                     if (p.hasPermission("emoji.admin") || p.hasPermission("emoji.all") || p.hasPermission("emoji.use." + emojiName) || p.isOp())
                     {
-                        String[] split = message.split(Pattern.quote(emoji));
+                        String[] split = message.split("(?i)" + Pattern.quote(emoji));
                         // split drops trailing empty pieces, so the array is empty only when the
                         // message is nothing but the emoji text. For a message of just ":smile:"
                         // the length is 0, and the else branch appends a reset instead of carried
@@ -57,11 +58,11 @@ public class ChatEvents implements Listener
                             // appended after the inserted emoji, so the text after it resumes that
                             // formatting.
                             String color = ChatColor.getLastColors(split[0]);
-                            message = message.replace(emoji, plugin.getConfig().getString("emojis." + emojiName + ".emoji") + color);
+                            message = message.replaceAll("(?i)" + Pattern.quote(emoji), Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + color));
                         }
                         else
                         {
-                            message = message.replace(emoji, plugin.getConfig().getString("emojis." + emojiName + ".emoji") + ChatColor.RESET);
+                            message = message.replaceAll("(?i)" + Pattern.quote(emoji), Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + ChatColor.RESET));
                         }
                     }
                 }

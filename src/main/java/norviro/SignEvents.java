@@ -1,5 +1,6 @@
 package norviro;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.ChatColor;
@@ -30,21 +31,21 @@ public class SignEvents implements Listener {
             String line = event.getLine(i);
             if (!plugin.emojiList.isEmpty()) {
                 for (String emoji : plugin.emojiList) {
-                    // Detection ignores case but the replace below is case-sensitive, so a trigger
-                    // typed in different case is found yet left in place.
+                    // Detection, split and replace all ignore case, so a trigger typed in
+                    // different case is replaced too.
                     if (line.toLowerCase().contains(emoji.toLowerCase())) {
                         String emojiName = plugin.getEmojiName(emoji);
                         if (p.hasPermission("emoji.admin") || p.hasPermission("emoji.all") || p.hasPermission("emoji.use." + emojiName) || p.isOp()) {
-                            // The trigger is quoted, so split takes it as plain text.
-                            String[] split = line.split(Pattern.quote(emoji));
+                            // The trigger is quoted, so split takes it as plain text in any case.
+                            String[] split = line.split("(?i)" + Pattern.quote(emoji));
                             if (split.length > 0) {
                                 // Keeps the color active before the emoji so the text after it
                                 // keeps that color.
                                 String color = ChatColor.getLastColors(split[0]);
                                 
-                                line = line.replace(emoji, plugin.getConfig().getString("emojis." + emojiName + ".emoji") + color);
+                                line = line.replaceAll("(?i)" + Pattern.quote(emoji), Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + color));
                             } else {
-                                line = line.replace(emoji, plugin.getConfig().getString("emojis." + emojiName + ".emoji") + ChatColor.RESET);
+                                line = line.replaceAll("(?i)" + Pattern.quote(emoji), Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + ChatColor.RESET));
                             }
                         }
                     }
