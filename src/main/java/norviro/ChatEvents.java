@@ -47,7 +47,8 @@ public class ChatEvents implements Listener
                     // config name, or operator status.
                     if (p.hasPermission("emoji.admin") || p.hasPermission("emoji.all") || p.hasPermission("emoji.use." + emojiName) || p.isOp())
                     {
-                        String[] split = message.split("(?i)" + Pattern.quote(emoji));
+                        Pattern trigger = Pattern.compile(Pattern.quote(emoji), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                        String[] split = trigger.split(message);
                         // split drops trailing empty pieces, so the array is empty only when the
                         // message is nothing but the emoji text. For a message of just ":smile:"
                         // the length is 0, and the else branch appends a reset instead of carried
@@ -58,11 +59,11 @@ public class ChatEvents implements Listener
                             // appended after the inserted emoji, so the text after it resumes that
                             // formatting.
                             String color = ChatColor.getLastColors(split[0]);
-                            message = message.replaceAll("(?i)" + Pattern.quote(emoji), Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + color));
+                            message = trigger.matcher(message).replaceAll(Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + color));
                         }
                         else
                         {
-                            message = message.replaceAll("(?i)" + Pattern.quote(emoji), Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + ChatColor.RESET));
+                            message = trigger.matcher(message).replaceAll(Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + ChatColor.RESET));
                         }
                     }
                 }

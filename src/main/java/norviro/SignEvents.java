@@ -37,15 +37,16 @@ public class SignEvents implements Listener {
                         String emojiName = plugin.getEmojiName(emoji);
                         if (p.hasPermission("emoji.admin") || p.hasPermission("emoji.all") || p.hasPermission("emoji.use." + emojiName) || p.isOp()) {
                             // The trigger is quoted, so split takes it as plain text in any case.
-                            String[] split = line.split("(?i)" + Pattern.quote(emoji));
+                            Pattern trigger = Pattern.compile(Pattern.quote(emoji), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                            String[] split = trigger.split(line);
                             if (split.length > 0) {
                                 // Keeps the color active before the emoji so the text after it
                                 // keeps that color.
                                 String color = ChatColor.getLastColors(split[0]);
                                 
-                                line = line.replaceAll("(?i)" + Pattern.quote(emoji), Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + color));
+                                line = trigger.matcher(line).replaceAll(Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + color));
                             } else {
-                                line = line.replaceAll("(?i)" + Pattern.quote(emoji), Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + ChatColor.RESET));
+                                line = trigger.matcher(line).replaceAll(Matcher.quoteReplacement(plugin.getConfig().getString("emojis." + emojiName + ".emoji") + ChatColor.RESET));
                             }
                         }
                     }
