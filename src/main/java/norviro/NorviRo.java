@@ -466,14 +466,14 @@ public class NorviRo extends JavaPlugin {
      * @return Item creado.
      */
     public static ItemStack createItem(Material material, int amount, String name, List<String> lore) {
-        ArrayList<String> lor=new ArrayList<>();
+        ArrayList<String> coloredLore=new ArrayList<>();
         ItemStack item = new ItemStack(material, amount);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(name);
-        for (String loRe : lore) {
-            lor.add(color(loRe));
+        for (String line : lore) {
+            coloredLore.add(color(line));
         }
-        meta.setLore(lor);
+        meta.setLore(coloredLore);
         item.setItemMeta(meta);
         return item;
     }
@@ -497,16 +497,16 @@ public class NorviRo extends JavaPlugin {
      * @return Item creado.
      */
     public static ItemStack createLegacyItem(Material material, int data, int amount, String name, List<String> lore) {
-        ArrayList<String> lor=new ArrayList<>();
+        ArrayList<String> coloredLore=new ArrayList<>();
         // The data value is cut to a byte first, so values above 127 wrap to negative before
         // widening to short.
         ItemStack item = new ItemStack(material, amount, (short) (byte) data);
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(name);
-        for (String loRe : lore) {
-            lor.add(color(loRe));
+        for (String line : lore) {
+            coloredLore.add(color(line));
         }
-        meta.setLore(lor);
+        meta.setLore(coloredLore);
         item.setItemMeta(meta);
         return item;
     }
@@ -517,11 +517,11 @@ public class NorviRo extends JavaPlugin {
      * @return lore con colores.
      */
     public List<String> colorLore(List<String> lore) {
-        List<String> lore1 = new ArrayList<>();
+        List<String> coloredLore = new ArrayList<>();
         for (String msg : lore) {
-            lore1.add(color(msg));
+            coloredLore.add(color(msg));
         }
-        return lore1;
+        return coloredLore;
     }
     
     /**
