@@ -334,8 +334,7 @@ public class NorviRo extends JavaPlugin {
         Inventory inv = Bukkit.createInventory(null, getMenuConfig().getInt("GUISize"), color(getMenuConfig().getString("GUIName")));
         for(Map.Entry<ItemStack, List<Integer>> item : control.entrySet()) {
             // One item can fill several slots; a slot outside the inventory size throws.
-            for(Integer integer : item.getValue()) {
-                int slot = integer;
+            for(int slot : item.getValue()) {
                 inv.setItem(slot, item.getKey());
             }
         }
@@ -413,10 +412,8 @@ public class NorviRo extends JavaPlugin {
         Matcher matcher = pattern.matcher(message);
         while (matcher.find()) {
             String hexCode = message.substring(matcher.start(), matcher.end());
-            String replaceSharp = hexCode.replace('#', 'x');
-            char[] ch = replaceSharp.toCharArray();
-            StringBuilder builder = new StringBuilder("");
-            for (char c : ch) {
+            StringBuilder builder = new StringBuilder();
+            for (char c : hexCode.replace('#', 'x').toCharArray()) {
                 builder.append("&" + c);
             }
             // replace swaps every copy of this code at once, so repeats are handled in one pass.
