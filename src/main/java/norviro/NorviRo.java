@@ -103,7 +103,7 @@ public class NorviRo extends JavaPlugin {
         }
         
         //Check for PlaceHolderAPI
-        if(!(Bukkit.getServer().getPluginManager().getPlugin("PlaceholderAPI") == null)) {
+        if(Bukkit.getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
             PlaceholderAPI.registerExpansion(new PlaceHolderHook(this));
             getLogger().log(Level.INFO, "PlaceholderAPI Hooked!");
         }
